@@ -1,0 +1,4 @@
+package com.norrefen.netwok;
+
+public class HTTPRequest {
+}

@@ -1,0 +1,10 @@
+package com.norrefen.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class BackService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+}

@@ -1,0 +1,6 @@
+package com.norrefen.ui;
+
+import android.app.Activity;
+
+public class WIFIHelpAct extends Activity {
+}

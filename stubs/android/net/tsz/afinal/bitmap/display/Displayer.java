@@ -1,0 +1,4 @@
+package net.tsz.afinal.bitmap.display;
+
+public interface Displayer {
+}
