@@ -131,8 +131,8 @@ public class Fiber_AutoAI extends BaseFragment {
         long clean_date_last = MyPreference.get(mAppContext, "CLEAN_V_DATE", (long)0);
         long clean_date_now = System.currentTimeMillis();
         if(clean_date_last != 0){
-            // Integer division by 86,400,000 ms per day: 36 h elapsed gives 1, 20 h gives 0.
-            if( (( clean_date_now - clean_date_last) / (1000 * 60  * 60 * 24))>=0.5){
+            // Elapsed days as a double: the reminder is due after half a day (12 h).
+            if( (( clean_date_now - clean_date_last) / (1000.0 * 60  * 60 * 24))>=0.5){
                 // The timestamp is updated even when Hint_V_Clean turns the dialog off, so the
                 // interval still restarts.
                 MyPreference.set(mAppContext, "CLEAN_V_DATE", clean_date_now);
@@ -190,7 +190,7 @@ public class Fiber_AutoAI extends BaseFragment {
                 btn_work_waiting.setText(getString(R.string.welding_continue));
             }
 
-            boolean weldingWaiting = MyPreference.get(mAppContext, "Work_Pause", false);
+            boolean weldingWaiting = MyPreference.get(mAppContext, "WeldingPause", false);
             if (weldingWaiting && !CoreControl.isFireCorrection) {
                 btn_work_waiting.setVisibility(View.VISIBLE);
             }
