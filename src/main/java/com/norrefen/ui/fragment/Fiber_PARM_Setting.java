@@ -220,6 +220,10 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         angle_normal_et = (EditText) parent_view.findViewById(R.id.edt_aa_01);
         angle_high_et = (EditText) parent_view.findViewById(R.id.edt_aa_02);
         parent_view.findViewById(R.id.btn_aa_01).setOnTouchListener(this);
+        parent_view.findViewById(R.id.btn_29).setOnTouchListener(this);
+        parent_view.findViewById(R.id.btn_30).setOnTouchListener(this);
+        parent_view.findViewById(R.id.btn_31).setOnTouchListener(this);
+        parent_view.findViewById(R.id.btn_32).setOnTouchListener(this);
 
         edtPullTest = ((ClearEditText) parent_view.findViewById(R.id.ev_engine_reset_distance));
         welding_parameter_cleanCurrent_et=(ClearEditText) parent_view.findViewById(R.id.ev_clean_current);
@@ -691,7 +695,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         private int changeElectrodeTimes;
         private String versionNumber = "";
         private int weldingTimes;
-        private ReadParameter readParameter;
+        private ReadParameter readParameter = new ReadParameter();
 
         @Override
         public void handleMessage(Message msg) {
