@@ -219,9 +219,9 @@ public class FiberRobotTest {
         CoreControl.work_step = 0;
         click(R.id.btn_discharge_correction);
         assertTrue(CoreControl.isFireCorrection);
-        assertEquals(CoreControl.WORK_STATUS.NET_INIT, CoreControl.Work_Status);
-        assertEquals(1, CoreControl.work_step);
         assertTab(0);
+        // CoreControl, back at NET_INIT step 1, restarts the splicer into discharge correction.
+        waitForFrame("5A,4A,03,94,01,00,A5");
     }
 
     @Test
