@@ -7,9 +7,12 @@
  * Reads: D0/D1/D2 (heat time, discharge strength, discharge time; sets stored when value ==
  * check), D8 byte and word keys (written by D9), 44 electrode change times, 48 serial, 49 welding
  * times, C1 firmware version. Commands of the settings and parameters tabs, logged only: 91/93
- * mode, 96 screen saving, 98 push-rod release, 9A motor run, 9D save, 46 angle reset.
+ * mode, 96 screen saving, 98 push-rod release, 9A motor run, 9D save, 46 angle reset; and of the
+ * auto tab (CoreControl): 92 accuracy (1 high, 0 normal), 94 discharge correction start, 95 work
+ * continue, 97 welding continue. The preview and battery are SplicerPreviewServer, beside this file.
  *
- * Start: java com.norrefen.standin.SplicerStandIn [port]   (default 8080, the app's splicer_port)
+ * Start: java com.norrefen.standin.SplicerStandIn [port [previewPort]]   (defaults 8080 and 8081,
+ * the app's splicer_port and splicer_preview_port); it starts SplicerPreviewServer too.
  */
 package com.norrefen.standin;
 
@@ -213,6 +216,7 @@ public class SplicerStandIn {
     public static void main(String[] args) throws Exception {
         SplicerStandIn splicer = new SplicerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("splicer stand-in on 127.0.0.1:" + splicer.getPort());
+        SplicerPreviewServer.main(new String[]{args.length > 1 ? args[1] : "8081"});
         Thread.currentThread().join();
     }
 }
