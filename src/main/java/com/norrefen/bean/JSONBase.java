@@ -1,6 +1,35 @@
 package com.norrefen.bean;
 
+/**
+ * The web API's answer: {"code":..,"msg":..,"data":..}.
+ */
 public class JSONBase<T> {
-    public String getMsg() { return null; }
-    public T getData() { return null; }
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
 }
