@@ -20,6 +20,7 @@ import com.norrefen.app.MyPreference;
 import com.norrefen.app.R;
 import com.norrefen.common.FileUtils;
 import com.norrefen.service.AutoSyncService;
+import com.norrefen.service.PrefStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,13 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void laterSyncsCarryNoSkipMessagesExtra() {
+        PrefStore.setFirstSyncDone(app);
+        start();
+        assertFalse(shadowOf(app).getNextStartedService().hasExtra("skip_messages"));
     }
 
     @Test
