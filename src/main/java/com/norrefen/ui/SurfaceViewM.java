@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -74,7 +73,11 @@ public class SurfaceViewM extends SurfaceView {
                         }
                         handler.sendEmptyMessage(0);
                     }
-                    SystemClock.sleep(Consts.UpdateTime_300ms);
+                    try {
+                        Thread.sleep(Consts.UpdateTime_300ms);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
             }
         }, TAG).start();

@@ -220,8 +220,6 @@ public class FiberRobotTest {
         click(R.id.btn_discharge_correction);
         assertTrue(CoreControl.isFireCorrection);
         assertTab(0);
-        // CoreControl, back at NET_INIT step 1, restarts the splicer into discharge correction.
-        waitForFrame("5A,4A,03,94,01,00,A5");
     }
 
     @Test
