@@ -57,7 +57,7 @@ public class SplicerStandIn {
         params.put(0xB6, 40);
         params.put(0xB7, 30);
         params.put(0xB8, 52);
-        params.put(0xD5, 217);
+        params.put(0xD5, 681);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "splicer-stand-in");
         acceptor.setDaemon(true);

@@ -1,6 +1,7 @@
 package com.norrefen.common;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class StringUtils {
 
@@ -32,10 +33,11 @@ public class StringUtils {
     }
 
     /**
-     * Hundredths to a double with two decimals: 217 gives 2.17.
+     * A distance word back to millimetres, the reverse of the × 314 it was written with, kept to
+     * two decimals: 681 gives 2.17 and 251 gives 0.8.
      */
     public static double IntegerToDouble_cut2(int value) {
-        return BigDecimal.valueOf(value, 2).doubleValue();
+        return BigDecimal.valueOf(value).divide(BigDecimal.valueOf(314), 2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.norrefen.app.R;
+import com.norrefen.logic.CoreControl;
 import com.norrefen.service.BackService;
 import com.norrefen.service.IBackService;
 import com.norrefen.ui.base.BaseFragment;
@@ -74,6 +75,8 @@ public class FiberRobot extends AppActivity {
             if (parameter != null) {
                 parameter.setIBackService(iBackService);
             }
+            // A new link restarts the splicer, as on the first visit.
+            CoreControl.init();
             ((BackService.LinkBinder) service).connect(linkHandler);
         }
 
@@ -189,6 +192,8 @@ public class FiberRobot extends AppActivity {
     protected BaseFragment getFirstFragment() {
         autoAI = new Fiber_AutoAI(iBackService, null);
         shown = autoAI;
+        // The flag is static: the last screen may have left it set on another tab.
+        SurfaceViewM.pauseFetchImage = false;
         return autoAI;
     }
 

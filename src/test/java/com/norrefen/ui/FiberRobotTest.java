@@ -22,6 +22,7 @@ import com.norrefen.app.MyPreference;
 import com.norrefen.app.R;
 import com.norrefen.logic.CoreControl;
 import com.norrefen.service.BackService;
+import com.norrefen.standin.SplicerPreviewServer;
 import com.norrefen.standin.SplicerStandIn;
 import com.norrefen.ui.fragment.AppActivity;
 
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class FiberRobotTest {
 
@@ -47,6 +50,7 @@ public class FiberRobotTest {
 
     private Application app;
     private SplicerStandIn splicer;
+    private SplicerPreviewServer preview;
     private ServiceController<BackService> service;
     private ActivityController<FiberRobot> controller;
     private FiberRobot robot;
@@ -55,8 +59,16 @@ public class FiberRobotTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         splicer = new SplicerStandIn(0);
+        preview = new SplicerPreviewServer(0);
+        preview.start();
         MyPreference.set(app, "SPLICER_HOST", "127.0.0.1");
         MyPreference.set(app, "SPLICER_PORT", splicer.getPort());
+        MyPreference.set(app, "SPLICER_PREVIEW_PORT", preview.getPort());
+        bind();
+    }
+
+    /** A new BackService for the next screen to bind, as after the last one was unbound. */
+    private void bind() {
         service = Robolectric.buildService(BackService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackService.class), service.get().onBind(null));
@@ -69,6 +81,7 @@ public class FiberRobotTest {
         }
         service.destroy();
         splicer.close();
+        preview.stop();
         CoreControl.isFireCorrection = false;
     }
 
@@ -76,6 +89,11 @@ public class FiberRobotTest {
         controller = Robolectric.buildActivity(FiberRobot.class).setup();
         robot = controller.get();
         waitFor(() -> AppActivity.IsConnectedToAI);
+        // The auto tab's restart reads end with 0xB5; their replies go to that tab, as when a user
+        // changes tab once the screen has settled.
+        waitFor(() -> splicer.frames().contains("5A,4A,03,D8,B5,01,A5"));
+        Thread.sleep(200);
+        shadowOf(robot.getMainLooper()).idle();
     }
 
     private void tab(int index) {
@@ -148,11 +166,11 @@ public class FiberRobotTest {
     }
 
     @Test
-    public void saveAndRestoreDefaultsReachTheSplicer() throws Exception {
+    public void saveAndRestoreDefaultsReachTheSplicerAndReadBackOnTheNextVisit() throws Exception {
         open();
         tab(2);
         waitFor(() -> text(R.id.edt_aa_02).length() > 0);
-        String[] typed = {"30", "40", "7", "25", "120", "150", "2.5", "60", "300", "250", "2.5", "1.5"};
+        String[] typed = {"30", "40", "7", "25", "120", "150", "0.8", "60", "300", "250", "2.5", "1.5"};
         for (int i = 0; i < FIELDS.length; i++) {
             set(FIELDS[i], typed[i]);
         }
@@ -164,10 +182,31 @@ public class FiberRobotTest {
         assertEquals(1638, (int) splicer.value(0xD1));
         assertEquals(700, (int) splicer.value(0xD2));
         int[] keys = {0xB1, 0xB2, 0xB3, 0xD5, 0xB8, 0xAC, 0xAD, 0xB6};
-        int[] held = {25, 120, 150, 785, 60, 30, 25, 35};
+        int[] held = {25, 120, 150, 251, 60, 30, 25, 35};
         for (int i = 0; i < keys.length; i++) {
             assertEquals(held[i], (int) splicer.param(keys[i]));
         }
+
+        // Left from this tab: the next screen starts on the auto tab, restarts the splicer and
+        // fetches the preview as the first one did.
+        controller.destroy();
+        service.destroy();
+        String[] restart = {"5A,4A,03,91,01,00,A5", "5A,4A,03,93,01,00,A5", "5A,4A,03,92,00,00,A5"};
+        int[] before = new int[restart.length];
+        for (int i = 0; i < restart.length; i++) {
+            before[i] = Collections.frequency(splicer.frames(), restart[i]);
+        }
+        int fetched = preview.getFramesFetched();
+        bind();
+        open();
+        assertTab(0);
+        for (int i = 0; i < restart.length; i++) {
+            int frame = i;
+            waitFor(() -> Collections.frequency(splicer.frames(), restart[frame]) > before[frame]);
+        }
+        waitFor(() -> preview.getFramesFetched() > fetched);
+        tab(2);
+        waitFor(() -> "0.8".equals(text(R.id.ev_engine_reset_distance)));
 
         click(R.id.relativelayout_7);
         confirm();
@@ -181,6 +220,7 @@ public class FiberRobotTest {
             assertEquals(defaults[i], (int) splicer.param(keys[i]));
         }
         assertEquals(30, (int) splicer.param(0xB7));
+        waitFor(() -> "2.17".equals(text(R.id.ev_engine_reset_distance)));
     }
 
     @Test

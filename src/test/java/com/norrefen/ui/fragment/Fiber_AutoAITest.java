@@ -20,7 +20,6 @@ import com.norrefen.standin.SplicerPreviewServer;
 import com.norrefen.standin.SplicerStandIn;
 import com.norrefen.ui.FiberRobot;
 import com.norrefen.ui.MainActivity;
-import com.norrefen.ui.SurfaceViewM;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +54,6 @@ public class Fiber_AutoAITest {
         MyPreference.set(app, "SPLICER_HOST", "127.0.0.1");
         MyPreference.set(app, "SPLICER_PORT", splicer.getPort());
         MyPreference.set(app, "SPLICER_PREVIEW_PORT", preview.getPort());
-        CoreControl.init();
     }
 
     @After
@@ -68,9 +66,7 @@ public class Fiber_AutoAITest {
         services.forEach(ServiceController::destroy);
         splicer.close();
         preview.stop();
-        CoreControl.init();
         CoreControl.isFireCorrection = CoreControl.isHighAccuracy = CoreControl.isSinglemode = false;
-        SurfaceViewM.pauseFetchImage = false;
         AppActivity.IsConnectedToAI = MainActivity.isShowConnectFailed = false;
     }
 
