@@ -6,6 +6,7 @@
  *                                   HTTP 500 when that file cannot be read
  *   POST /api/validate_electrode -> success while pre_counts < total_counts, else a message
  *   GET  /files/app.apk, /files/ad.png -> the APK file it was given, a PNG it drew itself
+ *                                   (the APK with its length, or chunked after sendApkLength(false))
  * Answers are {"code":0|1|500,"msg":..,"data":..}. JDK only.
  */
 package com.norrefen.standin;
@@ -42,6 +43,7 @@ public class WebApiStandIn {
     private final File records;
     private final byte[] picture;
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private volatile boolean apkLength = true;
 
     /**
      * Starts serving on the loopback port (0: any free one).
@@ -79,6 +81,13 @@ public class WebApiStandIn {
         return n == null ? 0 : n.get();
     }
 
+    /**
+     * Whether the APK goes out with a Content-Length; without one it is sent chunked.
+     */
+    public void sendApkLength(boolean on) {
+        apkLength = on;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -106,7 +115,7 @@ public class WebApiStandIn {
                 validate(ex, p);
                 break;
             case "/files/app.apk":
-                send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+                send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()), apkLength);
                 break;
             case "/files/ad.png":
                 send(ex, 200, "image/png", picture);
@@ -208,8 +217,12 @@ public class WebApiStandIn {
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        send(ex, status, type, body, true);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body, boolean sized) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, sized ? body.length : 0);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

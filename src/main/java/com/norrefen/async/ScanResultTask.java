@@ -67,6 +67,7 @@ public class ScanResultTask extends AsyncTask<Void, Void, List<ScanResult>> {
 				}
 
 				mButton.setText(mContext.getString(R.string.please_open_wifi_help));
+				mButton.setVisibility(View.VISIBLE);
 				mButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

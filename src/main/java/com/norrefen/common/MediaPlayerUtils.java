@@ -350,14 +350,17 @@ public class MediaPlayerUtils {
 	}
 
 	/**
-	 * Only a player that is currently playing is stopped and released; a paused or finished one is
-	 * left as it is. Errors are printed and swallowed.
+	 * A playing player is stopped; any player, paused or finished too, is released and the field
+	 * cleared. Errors are printed and swallowed.
 	 */
 	public void stopPlayer() {
 		try {
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
 				player.release();
+				player = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -378,7 +381,8 @@ public class MediaPlayerUtils {
 			return;
 		}
 
-		// A fresh MediaPlayer replaces the field on every call.
+		// A fresh MediaPlayer replaces the field on every call; the previous one is released.
+		stopPlayer();
 		player = new MediaPlayer();
 		try {
 			player.setDataSource(attach);
@@ -423,6 +427,7 @@ public class MediaPlayerUtils {
 			return;
 		}
 
+		stopPlayer();
 		player = new MediaPlayer();
 		try {
 			player.setDataSource(context, uri);
@@ -532,13 +537,16 @@ public class MediaPlayerUtils {
 			return;
 		}
 
+		stopPlayer();
 		player = new MediaPlayer();
 		try {
 			player.setDataSource(attach);
 			try {
 				player.prepare();
 			} catch (Exception e) {
+				// A clip that cannot be prepared gets no voice area to tap.
 				e.printStackTrace();
+				return;
 			}
 
 			// 语音播放动画图片处理

@@ -58,9 +58,9 @@ public class NetUtil {
 	public  boolean iswificonnect() {
 	    boolean ret = false;
 	    NetworkInfo.State wifi = null;
-	    NetworkInfo info = cManager.getNetworkInfo(cManager.TYPE_MOBILE);
+	    NetworkInfo info = cManager.getNetworkInfo(cManager.TYPE_WIFI);
 	    if (info != null) {
-	     wifi = cManager.getNetworkInfo(cManager.TYPE_WIFI).getState();
+	     wifi = info.getState();
 	     if (wifi == NetworkInfo.State.CONNECTED
 	       || wifi == NetworkInfo.State.CONNECTING) {
 	             ret = true;
@@ -97,11 +97,12 @@ public class NetUtil {
 	    NetworkInfo mobNetInfo = cManager
 	     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	 
-	    // Wi-Fi is checked first. Mobile is consulted only when Wi-Fi is not connected.
-	    if (wifiNetInfo.isConnected()) {
+	    // Wi-Fi is checked first. Mobile is consulted only when Wi-Fi is not connected; a device
+	    // without one of them has no info for it.
+	    if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
 	     isAvailable = true;
 	    } else {
-	     if (mobNetInfo.isConnected()) {
+	     if (mobNetInfo != null && mobNetInfo.isConnected()) {
 	      isAvailable = true;
 	     }
 	    }
@@ -117,7 +118,7 @@ public class NetUtil {
 	  if (cManager != null) {
 	    NetworkInfo mobNetInfo = cManager
 	      .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	     if (mobNetInfo.isConnected()) {
+	     if (mobNetInfo != null && mobNetInfo.isConnected()) {
 	      mob = true;
 	    } 
 	  }

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
 /**
@@ -104,6 +105,8 @@ public class TimerOutErrorUtil {
 				@SuppressLint("SimpleDateFormat")
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"mm \uff1as : S");
+				// UTC: a zone with a half-hour offset would shift the minutes of a duration.
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				// Both values are formatted as minutes, seconds and milliseconds and parsed back.
 				// Durations of an hour or more wrap, so times should stay below 3,600,000 ms.
 				String updateCurrentTime = formatter.format(new Date(c_nTime));

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
 /**
@@ -105,6 +106,8 @@ public class TimerUtil {
 				@SuppressLint("SimpleDateFormat")
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"mm \uff1as : S");
+				// UTC: a zone with a half-hour offset would shift the minutes of a duration.
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				// Formatting and parsing keep only minutes, seconds and milliseconds. Durations of
 				// an hour or more wrap around, e.g. 3,605,000 ms compares like 5,000 ms.
 				String updateCurrentTime = formatter.format(new Date(c_nTime));

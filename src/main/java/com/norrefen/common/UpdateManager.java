@@ -135,7 +135,7 @@ public class UpdateManager
 				Toast.makeText(
 						mContext,
 						mContext.getString(R.string.update_check_sdcard),
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -195,8 +195,8 @@ public class UpdateManager
 
 				// 输出临时下载文件
 				File tmpFile = new File(tmpFilePath);
-				// Bytes go to the .tmp file and are renamed to .apk only at 100%, so a partial
-				// download never carries the .apk name.
+				// Bytes go to the .tmp file and are renamed to .apk only at 100% (or at the end of a
+				// stream without a length), so a partial download never carries the .apk name.
 				FileOutputStream fos = new FileOutputStream(tmpFile);
 
 				URL url = new URL(apkUrl);
@@ -215,11 +215,23 @@ public class UpdateManager
 				// 循环读取
 				{
 					int numread = ins.read(buf);
+					if (numread < 0)
+					{// 读完：没有长度时即下载完成，否则下载中断
+						if (length > 0)
+						{
+							mDownNotifycationUtil.downFailNotification("", progress);
+						}
+						else if (tmpFile.renameTo(ApkFile))
+						{
+							mHandler.sendEmptyMessage(DOWN_OVER);
+						}
+						break;
+					}
 					count += numread;
 					fos.write(buf, 0, numread);
 					// Percentage of Content-Length read so far. Example: 512,000 of 2,048,000
 					// bytes gives 25.
-					progress = (int) (((float) count / length) * 100);
+					progress = (int) ((long) count * 100 / length);
 					// Posts only after a jump of more than 4 points, roughly every 5%, to limit
 					// notification updates.
 					if (progress - temp_progress > 4)// 更新进度
@@ -297,6 +309,8 @@ public class UpdateManager
 				// 进度条对话框不显示 - 检测结果也不显示
 				if (mProDialog != null && !mProDialog.isShowing())
 				{
+					// Cancelled: the stale dialog goes too, so a later check shows its own.
+					mProDialog = null;
 					return;
 				}
 				if (isShowMsg && mProDialog != null)

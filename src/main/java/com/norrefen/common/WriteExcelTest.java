@@ -27,9 +27,8 @@ static HashMap map = new HashMap();
  public static void excelCreate(String outputFilePath,String outputFileSheetName){ 
   String[] title = {"序号","姓名","机器编号","损耗值","熔接时间","备注","操作"} ;
   Label label; 
-  try{  
+  try(OutputStream os=new FileOutputStream(outputFilePath)){  
    long start=System.currentTimeMillis();
-   OutputStream os=new FileOutputStream(outputFilePath);
    WritableWorkbook wwb = Workbook.createWorkbook(os);   
    WritableSheet sheet = wwb.createSheet(outputFileSheetName, 0);
    for(int i = 0 ; i < title.length ; i++){
@@ -39,7 +38,8 @@ static HashMap map = new HashMap();
     sheet.addCell(label);          
    }
 
-   // Cells reach the stream only on write(). close() then finishes the file.
+   // Cells reach the stream only on write(). close() then finishes the file; the stream, which
+   // closing the workbook leaves open, is closed on leaving the try.
    wwb.write();           
    wwb.close();
    long end=System.currentTimeMillis();

@@ -383,9 +383,12 @@ public class MainActivity extends AppActivity {
                             .equalsIgnoreCase(ad_pic)) {//如果不是当前的 图片才保存，否则不保存了。
                         String sdpath = saveCroppedImage(bitmap);
 
-                        // The cache entry keeps the URL, the file path and LANG together.
-                        BitmapCacheDB.save(this, new BitmapCacheBean(ad_pic,
-                                sdpath, LANG));
+                        // The cache entry keeps the URL, the file path and LANG together; an
+                        // image that could not be written is not recorded.
+                        if (sdpath != null) {
+                            BitmapCacheDB.save(this, new BitmapCacheBean(ad_pic,
+                                    sdpath, LANG));
+                        }
 
                     }
                 }
@@ -404,6 +407,8 @@ public class MainActivity extends AppActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (conn != null) {
+                conn.disconnect();
             }
         }
     }
@@ -411,7 +416,7 @@ public class MainActivity extends AppActivity {
     /**
      * Always writes one fixed file, overwriting the previous image. Worked path: f1's name
      * "demo1.jpg" gives sName ".jpg", so newFilePath is <files>/xqbb/imageTemp.jpg, next to the
-     * imageTemp directory rather than inside it.
+     * imageTemp directory rather than inside it. Null when the file cannot be written.
      */
     private String saveCroppedImage(Bitmap bmp) {
         String path = getFilesDir().getAbsolutePath();
@@ -434,14 +439,13 @@ public class MainActivity extends AppActivity {
             e1.printStackTrace();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // JPEG at quality 90 on the 0 to 100 scale.
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return newFilePath;
     }
@@ -610,8 +614,8 @@ public class MainActivity extends AppActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             UIHelper.Exit(this);
         }
-        // Returns true for every key, so no key, volume included, reaches the default handling.
-        return true;
+        // Back is always consumed; other keys, volume included, get the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -26,12 +26,13 @@ public class WriteExcelTest {
 
     public static void writeExcel(List<Record_Version1> records) {
         WritableWorkbook wwb = null;
+        OutputStream os = null;
 
         try {
             // Fixed name at the storage root, so every export overwrites the previous file;
             // writing needs the write-storage permission.
             String filePath = Environment.getExternalStorageDirectory() + "/熔接记录.xls";
-            OutputStream os = new FileOutputStream(filePath);
+            os = new FileOutputStream(filePath);
             wwb = Workbook.createWorkbook(os);
 
             WritableSheet ws = wwb.createSheet("熔接记录表", 0);
@@ -79,7 +80,14 @@ public class WriteExcelTest {
                     e.printStackTrace();
                 }
             }
-
+            // Closing the workbook leaves its stream open.
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.norrefen.common;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 
 import com.norrefen.app.MyPreference;
 
@@ -11,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerUtilsTest {
@@ -36,6 +41,27 @@ public class MediaPlayerUtilsTest {
             MediaPlayerUtils player = new MediaPlayerUtils(app);
             player.startAssetsOrSDPlayer(app, wav);
             assertTrue(wav, player.isPlaying());
+        }
+    }
+
+    @Test
+    public void finishedAndStoppedClipsAreReleased() {
+        // a released player throws on isPlaying, as on a device
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            MediaPlayerUtils player = new MediaPlayerUtils(app);
+            MediaPlayer[] finished = new MediaPlayer[1];
+            player.setOnCompletionListener(mp -> finished[0] = mp);
+            String wav = MediaPlayerUtils.WavPath(app, 33);
+            player.startAssetsOrSDPlayer(app, wav);
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            player.startAssetsOrSDPlayer(app, wav);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished[0]).getState());
+            assertTrue(player.isPlaying());
+            player.stopPlayer();
+            assertFalse(player.isPlaying());
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         }
     }
 

@@ -31,6 +31,17 @@ public class NetUtilTest {
         assertEquals("state- wifi- present- mobile- available- connect-", answers());
     }
 
+    @Test
+    public void aDeviceWithoutMobileRadioAnswersFromWifiAlone() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        state(true, false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("state+ wifi+ present+ mobile- available+ connect+", answers());
+        state(false, false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("state- wifi- present- mobile- available- connect-", answers());
+    }
+
     private void state(boolean wifiOn, boolean mobileOn) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, wifiOn);

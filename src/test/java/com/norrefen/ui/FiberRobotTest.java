@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FiberRobotTest {
@@ -175,6 +177,7 @@ public class FiberRobotTest {
             set(FIELDS[i], typed[i]);
         }
         CoreControl.work_step = 0;
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         click(R.id.relativelayout_6);
         assertEquals(1, CoreControl.work_step);
         waitForParam(0xB7, 25);
@@ -186,6 +189,14 @@ public class FiberRobotTest {
         for (int i = 0; i < keys.length; i++) {
             assertEquals(held[i], (int) splicer.param(keys[i]));
         }
+        // a cleared discharge strength is saved as 0
+        set(R.id.ClearEditText_welding_strong, "");
+        click(R.id.relativelayout_6);
+        waitFor(() -> splicer.value(0xD1) == 0);
+        // the saving dialogs close and their timers end
+        Dialog saving = ShadowDialog.getLatestDialog();
+        waitFor(() -> !saving.isShowing() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !threads.contains(t)));
 
         // Left from this tab: the next screen starts on the auto tab, restarts the splicer and
         // fetches the preview as the first one did.
@@ -221,6 +232,21 @@ public class FiberRobotTest {
         }
         assertEquals(30, (int) splicer.param(0xB7));
         waitFor(() -> "2.17".equals(text(R.id.ev_engine_reset_distance)));
+    }
+
+    @Test
+    public void aRestoredScreenStartsOnTheAutoTab() throws Exception {
+        open();
+        tab(1);
+        tab(2);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        service.destroy();
+        bind();
+        controller = Robolectric.buildActivity(FiberRobot.class).setup(state);
+        robot = controller.get();
+        shadowOf(robot.getMainLooper()).idle();
+        assertTab(0);
     }
 
     @Test

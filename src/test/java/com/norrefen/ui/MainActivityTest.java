@@ -76,6 +76,8 @@ public class MainActivityTest {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
 
+        // volume keys are left to the default handling
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }

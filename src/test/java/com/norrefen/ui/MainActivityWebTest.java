@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.norrefen.app.R;
 import com.norrefen.bean.BitmapCacheBean;
 import com.norrefen.common.DownNotifycationUtil;
+import com.norrefen.common.UpdateManager;
 import com.norrefen.database.BitmapCacheDB;
 import com.norrefen.netwok.WebApiTestBase;
 
@@ -38,7 +40,17 @@ public class MainActivityWebTest extends WebApiTestBase {
 
     @Test
     public void newerVersionDownloadsAndDeletesAForeignApk() throws Exception {
+        downloadAndDeleteForeignApk(true);
+    }
+
+    @Test
+    public void aDownloadWithoutLengthEndsWithItsStream() throws Exception {
+        downloadAndDeleteForeignApk(false);
+    }
+
+    private void downloadAndDeleteForeignApk(boolean sized) throws Exception {
         start("1.1", RECORDS);
+        api.sendApkLength(sized);
         Field single = DownNotifycationUtil.class.getDeclaredField("mDownNotifycationUtil");
         single.setAccessible(true);
         single.set(null, null);
@@ -58,6 +70,21 @@ public class MainActivityWebTest extends WebApiTestBase {
         assertFalse(apk.exists());
         assertEquals(0, shadowOf(nm).size());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCheckAfterACancelledOneShowsItsResult() throws Exception {
+        start("1.1", RECORDS);
+        MainActivity a = resume();
+        ShadowDialog.getLatestDialog().dismiss();
+        UpdateManager.getUpdateManager().checkAppUpdate(a, null, true, "", UpdateManager.UPDATESTATEOTHER);
+        ShadowDialog.getLatestDialog().cancel();
+        settle();
+        UpdateManager.getUpdateManager().checkAppUpdate(a, null, true, "", UpdateManager.UPDATESTATEOTHER);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        settle();
+        assertFalse(checking.isShowing());
+        assertTrue(UpdateManager.noticeDialog.isShowing());
     }
 
     @Test

@@ -147,8 +147,8 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * The user cannot dismiss the dialog. It closes after m_count timer ticks, and cancel is
-     * called from the Timer thread. The first tick is at 1 ms, then one every second, so m_count 3
-     * closes it after about 2 s.
+     * called from the Timer thread, which then ends. The first tick is at 1 ms, then one every
+     * second, so m_count 3 closes it after about 2 s.
      */
     protected void showProgressDialog(Context mContext, String content, final int m_count){
         final ProgressDialog m_pDialog = new ProgressDialog(mContext);
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
         m_pDialog.setIndeterminate(false);
         m_pDialog.setCancelable(false);
         m_pDialog.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         class MyTask extends TimerTask {
 
             int num = 0;
@@ -165,6 +165,7 @@ public abstract class BaseFragment extends Fragment {
                 num ++;
                 if (num >= m_count){
                     m_pDialog.cancel();
+                    timer.cancel();
                 }
             }
         }

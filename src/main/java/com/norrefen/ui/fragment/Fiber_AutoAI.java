@@ -55,6 +55,9 @@ public class Fiber_AutoAI extends BaseFragment {
         this.iBackService = iBackService;
     }
 
+    public Fiber_AutoAI() {
+    }
+
     public Fiber_AutoAI(IBackService iBackService, String msg) {
         this.iBackService = iBackService;
     }

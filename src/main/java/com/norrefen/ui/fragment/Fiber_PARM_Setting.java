@@ -52,6 +52,9 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         this.iBackService = service;
     }
 
+    public Fiber_PARM_Setting() {
+    }
+
     public Fiber_PARM_Setting(IBackService iBackService, String msg) {
         this.iBackService = iBackService;
     }
@@ -468,7 +471,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         String heat_time = ClearEditText_heat_time.getText().toString();
 
         /* D0	D1	D2 */
-        int discharge_current_ = (int) (Integer.parseInt(discharge_current) * 40.96);
+        int discharge_current_ = (int) (StringUtils.toInt(discharge_current, 0) * 40.96);
         int discharge_time_ = StringUtils.toInt(discharge_time, 0) * 100;
         int heating_time = StringUtils.toInt(heat_time, 0) * 100;
         try {

@@ -71,6 +71,9 @@ public class Fiber_Setting extends BaseFragment {
 		return R.layout.include_fuc_settting;
 	}
 
+	public Fiber_Setting(){
+	}
+
 	/**
 	 * Only the service and the robot are kept. The msg field is filled from the arguments in
 	 * onCreate.
