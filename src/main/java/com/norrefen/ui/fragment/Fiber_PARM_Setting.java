@@ -94,7 +94,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
     /**
      * 电机推动复位移动距离
      */
-    private static String rawHex_reset_distance = "2.17";
+    private static String reset_distance_raw = "2.17";
     /**
      * 正常角度
      */
@@ -125,7 +125,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
     private ClearEditText ClearEditText_welding_advance_amount;
     private ClearEditText ClearEditText_correction_1;
     private ClearEditText ClearEditText_correction_2;
-    private ClearEditText edtPullTest;
+    private ClearEditText reset_distance_et;
     private ClearEditText welding_parameter_cleanCurrent_et;
     private ClearEditText ClearEditText_discharge_current;
     private ClearEditText ClearEditText_discharge_time;
@@ -228,7 +228,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         parent_view.findViewById(R.id.btn_31).setOnTouchListener(this);
         parent_view.findViewById(R.id.btn_32).setOnTouchListener(this);
 
-        edtPullTest = ((ClearEditText) parent_view.findViewById(R.id.ev_engine_reset_distance));
+        reset_distance_et = ((ClearEditText) parent_view.findViewById(R.id.ev_engine_reset_distance));
         welding_parameter_cleanCurrent_et=(ClearEditText) parent_view.findViewById(R.id.ev_clean_current);
 
         //推进长度设置
@@ -265,7 +265,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
      */
     private void defaultValue() throws RemoteException {
         // 固件版本 2.0 及以上使用另一组复位值
-        if (versionNumberTemp >= 2) {
+        if (firmwareVersion >= 2) {
             welding_parameter_overlap_raw = "20";
             correction_1_raw_ = "146";
             correction_2_raw_ = "163";
@@ -275,7 +275,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         int discharge_current_ = (int) (Integer.parseInt(discharge_current) * 40.96);
         // 000 is an octal int literal equal to zero, so the second and third arguments are the
         // same value.
-        iBackService.addToMessageBox(SysConvert.send_cmd_set(209, 000 + discharge_current_, discharge_current_), 180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_set(209, 000 + discharge_current_, discharge_current_), SEND_MSG_DELAY_TIME_180);
         if (CHOOSE_MODE.equalsIgnoreCase("single_mode")) {
             discharge_time = "5";
         } else {
@@ -283,51 +283,50 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         }
         // Times are sent in hundredths: "5" becomes 500. The handler divides by 100 with integer
         // division.
-        int strCode_3 = StringUtils.toInt(discharge_time, 0) * 100;
-        iBackService.addToMessageBox(SysConvert.send_cmd_set(210, 000 + strCode_3, strCode_3), 180);
+        int discharge_time_ = StringUtils.toInt(discharge_time, 0) * 100;
+        iBackService.addToMessageBox(SysConvert.send_cmd_set(210, 000 + discharge_time_, discharge_time_), SEND_MSG_DELAY_TIME_180);
 
-        int strCode_2 = StringUtils.toInt(heat_time, 0) * 100;
-        iBackService.addToMessageBox(SysConvert.send_cmd_set(208, 000 + strCode_2, strCode_2), 180);
+        int heating_time = StringUtils.toInt(heat_time, 0) * 100;
+        iBackService.addToMessageBox(SysConvert.send_cmd_set(208, 000 + heating_time, heating_time), SEND_MSG_DELAY_TIME_180);
 
-        int strCode_4 = StringUtils.toInt(welding_parameter_overlap_raw, 0);
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(177, strCode_4), 180);
+        int welding_advance_amount = StringUtils.toInt(welding_parameter_overlap_raw, 0);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(177, welding_advance_amount), SEND_MSG_DELAY_TIME_180);
 
-        int strCode_5 = StringUtils.toInt(correction_1_raw_, 0);
-        int strCode_6 = StringUtils.toInt(correction_2_raw_, 0);
+        int correction_1 = StringUtils.toInt(correction_1_raw_, 0);
+        int correction_2 = StringUtils.toInt(correction_2_raw_, 0);
 
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(178, strCode_5), 180);
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(179, strCode_6), 180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(178, correction_1), SEND_MSG_DELAY_TIME_180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(179, correction_2), SEND_MSG_DELAY_TIME_180);
 
         // Unparsable text becomes 255. Out-of-range values are replaced only when needed: with a
         // discharge strength of 20–80, anything other than 0 or 255 becomes strength plus 12 (e.g.
         // 90 with 38 becomes 50), and 0 and 255 pass through. Without a valid strength, including
         // -1 before any reply, 255 is sent. The field is updated to the value actually sent.
-        int strCode_8 = StringUtils.toInt(cleanCurrent, 255);
-        if (strCode_8 < 20 || strCode_8 > 80) {
+        int welding_parameter_cleanCurrent = StringUtils.toInt(cleanCurrent, 255);
+        if (welding_parameter_cleanCurrent < 20 || welding_parameter_cleanCurrent > 80) {
             if (fireStrongResult >= 20 && fireStrongResult <= 80) {
                 //不是默认就加12；//默认就255
-                if (strCode_8 != 0 && strCode_8 != 255) {
-                    strCode_8 = fireStrongResult + 12;
+                if (welding_parameter_cleanCurrent != 0 && welding_parameter_cleanCurrent != 255) {
+                    welding_parameter_cleanCurrent = fireStrongResult + 12;
                 }
             } else {
                 //默认就255
-                strCode_8 = 255;
+                welding_parameter_cleanCurrent = 255;
             }
-            welding_parameter_cleanCurrent_et.setText(strCode_8 + "");
+            welding_parameter_cleanCurrent_et.setText(welding_parameter_cleanCurrent + "");
         }
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(184, strCode_8), 180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(184, welding_parameter_cleanCurrent), SEND_MSG_DELAY_TIME_180);
 
         // The distance in the text is multiplied by 314 before rounding: "2.17" gives 681.38.
-        double irawHex_reset_distance_ = Double.parseDouble(rawHex_reset_distance) * 314;
-        int irawHex_reset_distance = StringUtils.getRound(irawHex_reset_distance_);
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeWord(213, irawHex_reset_distance), 180);
+        int reset_distance = StringUtils.getRound(Double.parseDouble(reset_distance_raw) * 314);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeWord(213, reset_distance), SEND_MSG_DELAY_TIME_180);
 
         // Angles are stored as degrees × 10 + 10: 3.0 gives 40 and 2.0 gives 30. The handler
         // reverses this as (value − 10) / 10.
         int iAngle_normal = (int) Math.round(StringUtils.toDouble(angle_normal, 2) * 10 + 10);
         int iAngle_high = (int) Math.round(StringUtils.toDouble(angle_high, 1) * 10 + 10);
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(182, iAngle_normal), 180);
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(183, iAngle_high), 180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(182, iAngle_normal), SEND_MSG_DELAY_TIME_180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(183, iAngle_high), SEND_MSG_DELAY_TIME_180);
 
         // The stored limit has its last digit dropped before sending, so "280" is sent as 28. The
         // handler appends "0" to the read value, so 28 shows as "280". A string shorter than one
@@ -338,8 +337,8 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         int left_push_max_length = StringUtils.toInt(left_push_max_length_raw_, 0);
         int right_push_max_length = StringUtils.toInt(right_push_max_length_raw_, 0);
 
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(172, left_push_max_length), 180);
-        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(173, right_push_max_length), 180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(172, left_push_max_length), SEND_MSG_DELAY_TIME_180);
+        iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(173, right_push_max_length), SEND_MSG_DELAY_TIME_180);
     }
 
 
@@ -406,16 +405,16 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         // Does nothing without a service; no mode codes are queued.
         if (iBackService != null) {
             if (CHOOSE_MODE.equalsIgnoreCase("single_mode")) {
-                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x91, 1), 180);
-                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x93, 1), 180);
+                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(CoreControl.CMD_MODE_1, 1), SEND_MSG_DELAY_TIME_180);
+                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(CoreControl.CMD_MODE_2, 1), SEND_MSG_DELAY_TIME_180);
             } else {
-                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x91, 4), 180);
-                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x93, 4), 180);
+                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(CoreControl.CMD_MODE_1, 4), SEND_MSG_DELAY_TIME_180);
+                iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(CoreControl.CMD_MODE_2, 4), SEND_MSG_DELAY_TIME_180);
             }
         }
     }
 
-    private double versionNumberTemp = 0.0;
+    private double firmwareVersion = 0.0;
 
     /**
      * 读取 基本参数
@@ -429,30 +428,30 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         if (iBackService != null) {
             SysConvert.readBaseParameter(iBackService);
 
-            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(208, 0), 10);
-            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(209, 0), 10);
-            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(210, 0), 10);
+            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(208, 0), SEND_MSG_DELAY_TIME_10);
+            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(209, 0), SEND_MSG_DELAY_TIME_10);
+            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(210, 0), SEND_MSG_DELAY_TIME_10);
 
-            iBackService.addToMessageBox(SysConvert.send_cmd_readWord(213), 10);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readWord(213), SEND_MSG_DELAY_TIME_10);
 
             //熔接补偿量, 修正量 1, 修正量 2
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(177), 10);
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(178), 10);
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(179), 10);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(177), SEND_MSG_DELAY_TIME_10);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(178), SEND_MSG_DELAY_TIME_10);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(179), SEND_MSG_DELAY_TIME_10);
             //电机推进复位移动距离
-            iBackService.addToMessageBox(SysConvert.send_cmd_readWord(213), 40);
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(184), 40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readWord(213), SEND_MSG_DELAY_TIME_40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(184), SEND_MSG_DELAY_TIME_40);
             //左电极x 位置,S0
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xA0), 40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xA0), SEND_MSG_DELAY_TIME_40);
             //右电极x 位置,S0
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xA2), 40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xA2), SEND_MSG_DELAY_TIME_40);
             //左电极x 推进长度
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xAC), 40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xAC), SEND_MSG_DELAY_TIME_40);
             //右电极x推进长度
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xAD), 40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(0xAD), SEND_MSG_DELAY_TIME_40);
             //正常角度，陡峭角度
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(182), 40);
-            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(183), 40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(182), SEND_MSG_DELAY_TIME_40);
+            iBackService.addToMessageBox(SysConvert.send_cmd_readByte(183), SEND_MSG_DELAY_TIME_40);
 
         }
     }
@@ -479,11 +478,11 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
             Log.i("ParameterSettingsAct", "转换前 D1  --> " + discharge_current_ + " ");
             Log.i("ParameterSettingsAct", "转换前 D2  --> " + discharge_time_ + " ");
             /** 加热时间 放电强度 放电时间 */
-            iBackService.addToMessageBox(SysConvert.send_cmd_set(208, 000 + heating_time, heating_time), 180);
-            iBackService.addToMessageBox(SysConvert.send_cmd_set(209, 000 + discharge_current_, discharge_current_), 180);
-            iBackService.addToMessageBox(SysConvert.send_cmd_set(210, 000 + discharge_time_, discharge_time_), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_set(208, 000 + heating_time, heating_time), SEND_MSG_DELAY_TIME_180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_set(209, 000 + discharge_current_, discharge_current_), SEND_MSG_DELAY_TIME_180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_set(210, 000 + discharge_time_, discharge_time_), SEND_MSG_DELAY_TIME_180);
 
-            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x9D, 0xD9), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x9D, 0xD9), SEND_MSG_DELAY_TIME_180);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -498,15 +497,15 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
             int correction_1 = StringUtils.toInt(correction_1_raw, 0);
             int correction_2 = StringUtils.toInt(correction_2_raw, 0);
 
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(177, welding_advance_amount), 180);
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(178, correction_1), 180);
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(179, correction_2), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(177, welding_advance_amount), SEND_MSG_DELAY_TIME_180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(178, correction_1), SEND_MSG_DELAY_TIME_180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(179, correction_2), SEND_MSG_DELAY_TIME_180);
 
             double result = 0;
-            double pullTest = Double.parseDouble(edtPullTest.getText().toString());
-            result = pullTest * 314.0;
+            double distance = Double.parseDouble(reset_distance_et.getText().toString());
+            result = distance * 314.0;
             int value = StringUtils.getRound(result);
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeWord(213, value), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeWord(213, value), SEND_MSG_DELAY_TIME_180);
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -528,14 +527,14 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                 }
                 welding_parameter_cleanCurrent_et.setText(welding_parameter_cleanCurrent + "");
             }
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(184, welding_parameter_cleanCurrent), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(184, welding_parameter_cleanCurrent), SEND_MSG_DELAY_TIME_180);
 
 
             double result = 0;
-            double pullTest = Double.parseDouble(edtPullTest.getText().toString());
-            result = pullTest * 314.0;
+            double distance = Double.parseDouble(reset_distance_et.getText().toString());
+            result = distance * 314.0;
             int value = StringUtils.getRound(result);
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeWord(213, value), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeWord(213, value), SEND_MSG_DELAY_TIME_180);
 
             //（推进杆上限值)
             String left_push_max_length_raw = left_push_max_length_et.getText().toString();
@@ -548,8 +547,8 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
             left_push_max_length = (int) Math.round(left_push_max_length / 10.0);
             right_push_max_length = (int) Math.round(right_push_max_length / 10.0);
 
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(172, left_push_max_length), 180);
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(173, right_push_max_length), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(172, left_push_max_length), SEND_MSG_DELAY_TIME_180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(173, right_push_max_length), SEND_MSG_DELAY_TIME_180);
 
             String angle_normal_raw = angle_normal_et.getText().toString();
             String angle_high_raw = angle_high_et.getText().toString();
@@ -570,9 +569,9 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                 angle_high_et.setText((iAngle_high - 10) / 10.0 + "");
             }
             //正常角度
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(182, iAngle_normal), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(182, iAngle_normal), SEND_MSG_DELAY_TIME_180);
             //陡峭角度
-            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(183, iAngle_high), 180);
+            iBackService.addToMessageBox(SysConvert.send_cmd_writeByte(183, iAngle_high), SEND_MSG_DELAY_TIME_180);
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -615,28 +614,28 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                 case R.id.btn_29:
                     if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         //左推拉杆 放松
-                        iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x98, 0x0000), 180);
+                        iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x98, 0x0000), SEND_MSG_DELAY_TIME_180);
                     } else if (mEvent.getAction() == MotionEvent.ACTION_UP) {
                     }
                     break;
                 //推拉杆X 左
                 case R.id.btn_30:
                     if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        iBackService.addToMessageBox(SysConvert.motor_run(1, 0, left_push_S0, 1, left_push_max_length), 180);
+                        iBackService.addToMessageBox(SysConvert.motor_run(1, 0, left_push_S0, 1, left_push_max_length), SEND_MSG_DELAY_TIME_180);
                     } else if (mEvent.getAction() == MotionEvent.ACTION_UP) {
                     }
                     break;
                 case R.id.btn_31:
                     if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         //右推拉杆 放松
-                        iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x98, 0x0000), 180);
+                        iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x98, 0x0000), SEND_MSG_DELAY_TIME_180);
                     } else if (mEvent.getAction() == MotionEvent.ACTION_UP) {
                     }
                     break;
                 //推拉杆X 右
                 case R.id.btn_32:
                     if (mEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                        iBackService.addToMessageBox(SysConvert.motor_run(0, 0, right_push_S0, 1, right_push_max_length), 180);
+                        iBackService.addToMessageBox(SysConvert.motor_run(0, 0, right_push_S0, 1, right_push_max_length), SEND_MSG_DELAY_TIME_180);
                     } else if (mEvent.getAction() == MotionEvent.ACTION_UP) {
                     }
                     break;
@@ -654,7 +653,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 try {
-                                    iBackService.addToMessageBox(SysConvert.send_cmd_raw(new byte[]{(byte) 0x5A, 0x4A, 0x02, 0x46, 0x00, (byte) 0xA5}), 40);
+                                    iBackService.addToMessageBox(SysConvert.send_cmd_raw(new byte[]{(byte) 0x5A, 0x4A, 0x02, 0x46, 0x00, (byte) 0xA5}), SEND_MSG_DELAY_TIME_40);
                                     showProgressDialog(getActivity(), getString(R.string.reset_origin_hint), 6);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -694,7 +693,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
         }
 
         private String weldingMachine = "";
-        private String weldingMachine_ = "";
+        private String machineId = "";
         private int changeElectrodeTimes;
         private String versionNumber = "";
         private int weldingTimes;
@@ -711,9 +710,9 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                         // Shows the payload text in a dialog and stops; nothing is parsed for what
                         // == 5.
                         if (msg.what == 5) {
-                            com.zf.iosdialog.widget.AlertDialog dailog = new com.zf.iosdialog.widget.AlertDialog(activity.getActivity()).builder();
-                            dailog.setTitle("value").setMsg("send: " + (String) msg.obj);
-                            dailog.setPositiveButton(activity.getString(R.string.sure),
+                            com.zf.iosdialog.widget.AlertDialog dialog = new com.zf.iosdialog.widget.AlertDialog(activity.getActivity()).builder();
+                            dialog.setTitle("value").setMsg("send: " + (String) msg.obj);
+                            dialog.setPositiveButton(activity.getString(R.string.sure),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View arg0) {
@@ -739,9 +738,9 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                                 // which divides by 100 to 5.
                                 String rawHeatTimeStringHex = b[4] + b[3];
                                 // Integer division drops the remainder: 4550 reads as 45.
-                                activity.heatTimeStrong = SysConvert.hexStringToDecimal(rawHeatTimeStringHex) / 100;
-                                Log.i(activity.TAG, "heatTimeStrong： " + activity.heatTimeStrong);
-                                activity.ClearEditText_heat_time.setText(activity.heatTimeStrong + "");
+                                activity.heatTime = SysConvert.hexStringToDecimal(rawHeatTimeStringHex) / 100;
+                                Log.i(activity.TAG, "heatTimeStrong： " + activity.heatTime);
+                                activity.ClearEditText_heat_time.setText(activity.heatTime + "");
                                 break;
                             case 209:
                                 String rawDischargeStrongStringHex = b[4] + b[3];
@@ -774,7 +773,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                             if (result > 3) {
                                 result = 2.0;
                             }
-                            activity.edtPullTest.setText("" + result);
+                            activity.reset_distance_et.setText("" + result);
                             Log.e("CoreControl", "电机推进复位移动距离: " + reset_distance);
                         }
                         int key = SysConvert.hexStringToDecimal(b[3]);
@@ -885,8 +884,8 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                                         }
                                         // The machine id is built from the 72 reply; if that has
                                         // not arrived yet, weldingMachine is still empty.
-                                        weldingMachine_ = SysConvert.toStringHex(weldingMachine, changeElectrodeTimes);
-                                        MyPreference.set(mFiberRobot, "machine_id", weldingMachine_);
+                                        machineId = SysConvert.toStringHex(weldingMachine, changeElectrodeTimes);
+                                        MyPreference.set(mFiberRobot, "machine_id", machineId);
                                         MyPreference.set(mFiberRobot, "changeElectrodeTimes", changeElectrodeTimes);
                                         break;
                                     case 72:
@@ -916,7 +915,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                                         versionNumber = "" + SysConvert.hexStringToDecimal(b[4] + b[3]);
                                         double raw_firmware_version = Double.parseDouble(versionNumber) / 100;
                                         raw_firmware_version = StringUtils.toDouble_Reserve2(raw_firmware_version, 0);
-                                        activity.versionNumberTemp = raw_firmware_version;
+                                        activity.firmwareVersion = raw_firmware_version;
                                         MyPreference.set(mFiberRobot, "versionNumber", versionNumber);
                                         Log.e(activity.TAG, ">>>>>>>> %$# versionNumber： " + versionNumber);
                                         break;
@@ -943,8 +942,8 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
                                                     changeElectrodeTimes = value;
                                                 }
                                             }
-                                            weldingMachine_ = SysConvert.toStringHex(weldingMachine, changeElectrodeTimes);
-                                            MyPreference.set(mFiberRobot, "machine_id", weldingMachine_);
+                                            machineId = SysConvert.toStringHex(weldingMachine, changeElectrodeTimes);
+                                            MyPreference.set(mFiberRobot, "machine_id", machineId);
                                             MyPreference.set(mFiberRobot, "changeElectrodeTimes", changeElectrodeTimes);
                                             MyPreference.set(mFiberRobot, "CHANGE_ELECTRODE_TIMES_2", value);
                                         }
@@ -964,7 +963,7 @@ public class Fiber_PARM_Setting extends BaseFragment implements View.OnTouchList
      * -1 marks "no reply yet". fireStrongResult at -1 makes the clean-strength checks fall back to
      * 255 or show 11.
      */
-    private int heatTimeStrong = -1;
+    private int heatTime = -1;
     private int fireStrongResult = -1;
     private int fireTime = -1;
 
