@@ -88,7 +88,7 @@ public class MainActivity extends AppActivity {
         setContentView(R.layout.activity_main);
 
         // Runs first so the permission explanation appears as soon as the screen opens.
-        Accept();
+        askPermissions();
         try {
             // A failure here is only printed, so startup continues.
             FileUtils.clearLog();
@@ -187,7 +187,7 @@ public class MainActivity extends AppActivity {
         Log.e("TAG", "222222222222");
     }
 
-    private AlertDialog dailog;
+    private AlertDialog connectFailedDialog;
 
     private void getDatasTest() {
         // The field must be assigned before the dialog is shown, because its cancel listener
@@ -259,7 +259,7 @@ public class MainActivity extends AppActivity {
     protected void onResume() {
         super.onResume();
 
-        boolean IS_FAST_MODE = MyPreference.get(this, "IS_FAST_MODE", false);
+        boolean isFastMode = MyPreference.get(this, "IS_FAST_MODE", false);
         boolean isShowMsg = false;
         String account = "";
         int updatestate = 1;
@@ -277,7 +277,7 @@ public class MainActivity extends AppActivity {
         // still redirects on a following resume.
         if (AppContext.appContextIsAutoRedirect) {
             if (isAutoRedirect) {
-                if (IS_FAST_MODE) {
+                if (isFastMode) {
                     isAutoRedirect = false;
                     currentCheckIndex = 1;
                     startActivity(ChooseWIFIAct.class);
@@ -291,16 +291,16 @@ public class MainActivity extends AppActivity {
             try {
                 // Any earlier dialog is dismissed before a new one is built, so repeated failures
                 // never stack two dialogs.
-                if (dailog == null) {
-                    dailog = new AlertDialog(this).builder();
+                if (connectFailedDialog == null) {
+                    connectFailedDialog = new AlertDialog(this).builder();
                 } else {
-                    dailog.dismiss();
-                    dailog = new AlertDialog(this).builder();
+                    connectFailedDialog.dismiss();
+                    connectFailedDialog = new AlertDialog(this).builder();
                 }
-                dailog.setTitle(getString(R.string.hint))
+                connectFailedDialog.setTitle(getString(R.string.hint))
                         .setMsg(getString(R.string.connecte_is_faild_reset));
-                dailog.setCancelable(false);
-                dailog.setPositiveButton(getString(R.string.sure),
+                connectFailedDialog.setCancelable(false);
+                connectFailedDialog.setPositiveButton(getString(R.string.sure),
                         new View.OnClickListener() {
 
                             @Override
@@ -323,7 +323,7 @@ public class MainActivity extends AppActivity {
      * Android rejects network I/O on the main thread.
      */
     private void getImageData() {
-        HttpRequestManager mHttpReqMgr = HttpRequestManager.getAppManager();
+        HttpRequestManager httpReqMgr = HttpRequestManager.getAppManager();
         HTTPRequest req = Net.adpic(getApplicationContext(),
                 new ABSTaskListener() {
                     @Override
@@ -354,7 +354,7 @@ public class MainActivity extends AppActivity {
                         }
                     }
                 });
-        mHttpReqMgr.addHTTPRequest(req);
+        httpReqMgr.addHTTPRequest(req);
     }
 
     /**
@@ -365,11 +365,11 @@ public class MainActivity extends AppActivity {
         InputStream inputstream = null;
         HttpURLConnection conn = null;
         try {
-            URL videoUrl = null;
+            URL imageUrl = null;
 
             try {
-                videoUrl = new URL(ad_pic);
-                conn = (HttpURLConnection) videoUrl.openConnection();
+                imageUrl = new URL(ad_pic);
+                conn = (HttpURLConnection) imageUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 inputstream = conn.getInputStream();
@@ -457,7 +457,7 @@ public class MainActivity extends AppActivity {
      *
      * @param index
      */
-    private void playeHintVoice(int index) {
+    private void playHintVoice(int index) {
 
         if (mediaPlayerUtils == null) {
             mediaPlayerUtils = MediaPlayerUtils.getInstance(this);
@@ -465,11 +465,11 @@ public class MainActivity extends AppActivity {
 
         MediaPlayerUtils.WavPath(this, index);
 
-        String temp = "wav_v1/en/32_more_than_2000_electrodes_expired.wav";
+        String wavPath = "wav_v1/en/32_more_than_2000_electrodes_expired.wav";
 
-        UIHelper.ToastMessage(this, temp);
+        UIHelper.ToastMessage(this, wavPath);
 
-        mediaPlayerUtils.startAssetsOrSDPlayer(this, temp);
+        mediaPlayerUtils.startAssetsOrSDPlayer(this, wavPath);
 
         // Stops the player once the clip ends; a failure to stop is only printed.
         mediaPlayerUtils.setOnCompletionListener(new MediaPlayerUtils.MyOnCompletionListener() {
@@ -490,7 +490,7 @@ public class MainActivity extends AppActivity {
      * Runtime permissions exist only from API 23 (M); older versions grant them at install, so
      * nothing is asked there.
      */
-    private void Accept() {
+    private void askPermissions() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -576,7 +576,7 @@ public class MainActivity extends AppActivity {
 
     private void validate_electrode() throws Exception {
 
-        HttpRequestManager mHttpReqMgr = HttpRequestManager.getAppManager();
+        HttpRequestManager httpReqMgr = HttpRequestManager.getAppManager();
 
         String machine_id = "S1504170070036";
         String elec_id = "0EBCB32K92";
@@ -595,7 +595,7 @@ public class MainActivity extends AppActivity {
                     }
                 });
 
-        mHttpReqMgr.addHTTPRequest(req);
+        httpReqMgr.addHTTPRequest(req);
     }
 
     /**

@@ -131,7 +131,7 @@ public class Fiber_AutoAI extends BaseFragment {
     private void initView(View view) {
         textView_battery = (TextView) view.findViewById(R.id.textView_battery);
         //比较日期
-        long clean_date_last = MyPreference.get(mAppContext, "CLEAN_V_DATE", (long)0);
+        long clean_date_last = MyPreference.get(mAppContext, "CLEAN_V_DATE", 0L);
         long clean_date_now = System.currentTimeMillis();
         if(clean_date_last != 0){
             // Elapsed days as a double: the reminder is due after half a day (12 h).
@@ -154,7 +154,7 @@ public class Fiber_AutoAI extends BaseFragment {
      * Leaves discharge correction: clears the flag, resets CoreControl and redraws, then hides the
      * exit button and stops the prompt. Exceptions here are only logged.
      */
-    public void eixtDischargeCorrection() {
+    public void exitDischargeCorrection() {
         CoreControl.isFireCorrection = false;
         CoreControl.init();
         refreshView();
@@ -169,10 +169,10 @@ public class Fiber_AutoAI extends BaseFragment {
 
     private void showDialog_cleanV(){
         try {
-            AlertDialog dailog = new AlertDialog(getActivity()).builder();
-            dailog.setTitle(getString(R.string.hint));
-            dailog.setMsg(getString(R.string.clean_V));
-            dailog.setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
+            AlertDialog dialog = new AlertDialog(getActivity()).builder();
+            dialog.setTitle(getString(R.string.hint));
+            dialog.setMsg(getString(R.string.clean_V));
+            dialog.setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -204,7 +204,7 @@ public class Fiber_AutoAI extends BaseFragment {
                 btn_exit_corection.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        eixtDischargeCorrection();
+                        exitDischargeCorrection();
                     }
                 });
             }
@@ -257,14 +257,14 @@ public class Fiber_AutoAI extends BaseFragment {
             }
             else {
                 textView_state.setText("");
-                String str_multiChannel = CoreControl.isHighAccuracy ?
+                String str_accuracy = CoreControl.isHighAccuracy ?
                         ("" + getString(R.string.high_precision_welding_v1)) :
                         ("" + getString(R.string.ordinary_welding_v1));
 
                 if (CoreControl.isSinglemode) {
-                    textView_mode.setText("" + getString(R.string.single_mode_v1)+str_multiChannel);
+                    textView_mode.setText("" + getString(R.string.single_mode_v1)+str_accuracy);
                 } else {
-                    textView_mode.setText("" + getString(R.string.multi_mode_v1)+str_multiChannel);
+                    textView_mode.setText("" + getString(R.string.multi_mode_v1)+str_accuracy);
                 }
                 textView_correction.setVisibility( View.GONE);
             }

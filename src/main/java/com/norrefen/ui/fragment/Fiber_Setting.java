@@ -148,13 +148,13 @@ public class Fiber_Setting extends BaseFragment {
 			isDataChange = false;
 			if (isScreenOn) {
 				try {
-					iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x96, 1), 40);
+					iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x96, 1), SEND_MSG_DELAY_TIME_40);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
-					iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x96, 0), 40);
+					iBackService.addToMessageBox(SysConvert.send_cmd_toByteArr(0x96, 0), SEND_MSG_DELAY_TIME_40);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -187,8 +187,8 @@ public class Fiber_Setting extends BaseFragment {
 				// getActivity() may be null or another activity. instanceof is false for both, and
 				// nothing is shown then.
 				if(getActivity() instanceof FiberRobot){
-					FiberRobot mFiberRobot=(FiberRobot) getActivity();
-					mFiberRobot.showCoreFragment();
+					FiberRobot fiberRobot=(FiberRobot) getActivity();
+					fiberRobot.showCoreFragment();
 				}
 			}
 		});
@@ -213,14 +213,14 @@ public class Fiber_Setting extends BaseFragment {
 				if (checkedId == R.id.radioButton_modle_open) {
 					// The normal/high row is visible only while the default mode is on.
 					MyPreference.set(mAppContext, "Default_Modle", true);
-					((View)view.findViewById(R.id.normalHi_layout)).setVisibility(View.VISIBLE);
+					view.findViewById(R.id.normalHi_layout).setVisibility(View.VISIBLE);
 				} else if (checkedId == R.id.radioButton_modle_close) {
 					MyPreference.set(mAppContext, "Default_Modle", false);
 					// Turning default mode off resets Normal_Hight to true. The refresh then shows
 					// that reset on the hidden normal/high group, which fires its listener and
 					// writes the same value again.
 					MyPreference.set(mAppContext, "Normal_Hight", true);//恢复默认模式
-					((View)view.findViewById(R.id.normalHi_layout)).setVisibility(View.GONE);
+					view.findViewById(R.id.normalHi_layout).setVisibility(View.GONE);
 					refreshCheckedState(view);
 				}
 			}
@@ -367,11 +367,11 @@ public class Fiber_Setting extends BaseFragment {
 		if (Default_Modle) {
 			((RadioButton) view.findViewById(R.id.radioButton_modle_open)).setChecked(true);
 			((RadioButton) view.findViewById(R.id.radioButton_modle_close)).setChecked(false);
-			((View)view.findViewById(R.id.normalHi_layout)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.normalHi_layout).setVisibility(View.VISIBLE);
 		} else {
 			((RadioButton) view.findViewById(R.id.radioButton_modle_close)).setChecked(true);
 			((RadioButton) view.findViewById(R.id.radioButton_modle_open)).setChecked(false);
-			((View)view.findViewById(R.id.normalHi_layout)).setVisibility(View.GONE);
+			view.findViewById(R.id.normalHi_layout).setVisibility(View.GONE);
 		}
 
 		if(Normal_Hight) {
