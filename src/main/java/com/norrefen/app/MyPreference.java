@@ -89,15 +89,15 @@ public class MyPreference {
 	 * Each getter returns the given default when the key is absent. Reading a key that was written
 	 * with a different type throws ClassCastException.
 	 */
-	public static String get(Context context, String name, String paramError) {
+	public static String get(Context context, String name, String defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String value = prefs.getString(name, paramError);
+		String value = prefs.getString(name, defaultValue);
 		return value;
 	}
 
-	public static boolean get(Context context, String name, boolean paramError) {
+	public static boolean get(Context context, String name, boolean defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean value = prefs.getBoolean(name, paramError);
+		boolean value = prefs.getBoolean(name, defaultValue);
 		return value;
 	}
 
@@ -105,15 +105,15 @@ public class MyPreference {
 	 * The overload is picked by the default's type. Passing 0 calls getInt, so a key written
 	 * through set(..., long) must be read with 0L.
 	 */
-	public static int get(Context context, String name, int paramError) {
+	public static int get(Context context, String name, int defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		int value = prefs.getInt(name, paramError);
+		int value = prefs.getInt(name, defaultValue);
 		return value;
 	}
 
-	public static long get(Context context, String name, long paramError) {
+	public static long get(Context context, String name, long defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		long value = prefs.getLong(name, paramError);
+		long value = prefs.getLong(name, defaultValue);
 		return value;
 	}
 
@@ -122,9 +122,9 @@ public class MyPreference {
 	 * "1.5" and parses back to 1.5. A stored non-numeric string throws NumberFormatException.
 	 * Since there is no set(double), write the value with set(..., String).
 	 */
-	public static double get(Context context, String name, double paramError) {
+	public static double get(Context context, String name, double defaultValue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String valueTemp = prefs.getString(name, "" + paramError);
+		String valueTemp = prefs.getString(name, "" + defaultValue);
 		double value = Double.parseDouble(valueTemp);
 		return value;
 	}
@@ -133,34 +133,34 @@ public class MyPreference {
 	 * 保存数据
 	 * 
 	 * @param name
-	 * @param key
+	 * @param value
 	 */
-	public static boolean set(Context mContext, String name, String key) {
+	public static boolean set(Context mContext, String name, String value) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(name, key);
+		editor.putString(name, value);
 		// commit() writes before returning and reports whether the write succeeded.
 		return editor.commit();
 	}
 
-	public static boolean set(Context mContext, String name, int key) {
+	public static boolean set(Context mContext, String name, int value) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(name, key);
+		editor.putInt(name, value);
 		return editor.commit();
 	}
 
-	public static boolean set(Context mContext, String name, long key) {
+	public static boolean set(Context mContext, String name, long value) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putLong(name, key);
+		editor.putLong(name, value);
 		return editor.commit();
 	}
 
-	public static boolean set(Context mContext, String name, boolean key) {
+	public static boolean set(Context mContext, String name, boolean value) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(name, key);
+		editor.putBoolean(name, value);
 		return editor.commit();
 	}
 }

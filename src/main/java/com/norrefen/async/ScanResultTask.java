@@ -90,8 +90,8 @@ public class ScanResultTask extends AsyncTask<Void, Void, List<ScanResult>> {
 					ScanResult mScanResultTemp = result.get(i);
 					// Quotes are stripped before matching. startsWith is case-sensitive, so a name
 					// like "Ai..." is left out.
-					String modle = mScanResultTemp.SSID.replace("\"", "");
-					if (modle.startsWith("AI") || modle.startsWith("ai") || modle.equalsIgnoreCase("S150123002")) {
+					String ssid = mScanResultTemp.SSID.replace("\"", "");
+					if (ssid.startsWith("AI") || ssid.startsWith("ai") || ssid.equalsIgnoreCase("S150123002")) {
 						mScanResult.add(mScanResultTemp);
 					}
 				}

@@ -34,20 +34,20 @@ public class DialogUtils {
 	/**
 	 * Either button dismisses the dialog even when its listener is null.
 	 */
-	public static AlertDialog showPrompt(Context ctx, String message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancle) {
+	public static AlertDialog showPrompt(Context ctx, String message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(ctx.getString(R.string.hint));
 		builder.setMessage(message);
-		builder.setNegativeButton(ctx.getString(R.string.cancle), cancle);
+		builder.setNegativeButton(ctx.getString(R.string.cancle), cancel);
 		builder.setPositiveButton(ctx.getString(R.string.sure), ok);
 		return builder.show();
 	}
 
-	public static AlertDialog showPrompt(Context ctx, int message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancle) {
+	public static AlertDialog showPrompt(Context ctx, int message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(ctx.getString(R.string.hint));
 		builder.setMessage(message);
-		builder.setNegativeButton(ctx.getString(R.string.cancle), cancle);
+		builder.setNegativeButton(ctx.getString(R.string.cancle), cancel);
 		builder.setPositiveButton(ctx.getString(R.string.sure), ok);
 		return builder.show();
 	}

@@ -624,8 +624,8 @@ public class MediaPlayerUtils {
 	 * Only one listener is kept; a new call replaces the previous one, and it is shared by every
 	 * play method of this instance.
 	 */
-	public void setOnCompletionListener(MyOnCompletionListener mocl) {
-		this.mOnCompletionListener = mocl;
+	public void setOnCompletionListener(MyOnCompletionListener listener) {
+		this.mOnCompletionListener = listener;
 
 	}
 

@@ -14,7 +14,7 @@ public class NetUtil {
 	public static ConnectivityManager cManager;
 	public static TelephonyManager tm;
 	
-	public static  String mnetinfort;
+	public static  String telephonyNetworkType;
     public static String netinfo;
 	public NetUtil(Context context){	
 		this.cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -78,11 +78,11 @@ public class NetUtil {
 	    netinfo = String.valueOf(cManager.getActiveNetworkInfo().getType()); 
 	   }
 	  if (tm != null) {
-	    mnetinfort = String.valueOf(tm.getNetworkType());
+	    telephonyNetworkType = String.valueOf(tm.getNetworkType());
 	   }
 	   // Index 0 is the active network type and index 1 the telephony network type, both as
 	   // decimal strings.
-	   String[] netinfor={netinfo,mnetinfort};
+	   String[] netinfor={netinfo,telephonyNetworkType};
 	  return  netinfor;
 	 }
 

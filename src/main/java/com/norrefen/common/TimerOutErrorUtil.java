@@ -81,7 +81,7 @@ public class TimerOutErrorUtil {
 
 		private long init_timer = System.currentTimeMillis();
 
-		private long c_nTime = 0;
+		private long elapsedTime = 0;
 
 		private int what = 0;
 
@@ -100,7 +100,7 @@ public class TimerOutErrorUtil {
 				long current_timer = System.currentTimeMillis();
 
 				// Elapsed milliseconds since this task was constructed, not since its first run.
-				c_nTime = current_timer - init_timer;
+				elapsedTime = current_timer - init_timer;
 
 				@SuppressLint("SimpleDateFormat")
 				SimpleDateFormat formatter = new SimpleDateFormat(
@@ -109,12 +109,12 @@ public class TimerOutErrorUtil {
 				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				// Both values are formatted as minutes, seconds and milliseconds and parsed back.
 				// Durations of an hour or more wrap, so times should stay below 3,600,000 ms.
-				String updateCurrentTime = formatter.format(new Date(c_nTime));
+				String updateCurrentTime = formatter.format(new Date(elapsedTime));
 				String updateSetTime = formatter.format(new Date(times));
 				// 现在时间
-				Date date_ = formatter.parse(updateCurrentTime);
-				Date date_s = formatter.parse(updateSetTime);
-				if (date_.after(date_s)) {
+				Date currentDate = formatter.parse(updateCurrentTime);
+				Date timeoutDate = formatter.parse(updateSetTime);
+				if (currentDate.after(timeoutDate)) {
 
 					Log.i(TAG, "时间到！:");
 					// Cancels the shared timer before sending, so the handler receives the message

@@ -1,7 +1,6 @@
 package com.norrefen.common;
 
 import android.os.Handler;
-import android.os.Message;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -18,14 +17,12 @@ public class TimerUitils {
      * timer cancels itself first, so the period never repeats. The returned Timer allows
      * cancelling earlier.
      */
-    public static Timer startTimer(final Handler startActivityHandler, final int what, int times, final RunTimerTask onRunTimerTask) {
+    public static Timer startTimer(final Handler handler, final int what, int times, final RunTimerTask onRunTimerTask) {
         final Timer timer = new Timer(true);
         final TimerTask task = new TimerTask() {
             public void run() {
-                Message m = new Message();
-                m.what = 1;
                 timer.cancel();
-                startActivityHandler.sendEmptyMessage(what);
+                handler.sendEmptyMessage(what);
                 
                 if (onRunTimerTask!=null)
                 {

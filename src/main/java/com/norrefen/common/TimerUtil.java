@@ -82,7 +82,7 @@ public class TimerUtil {
 
 		private long init_timer = System.currentTimeMillis();
 
-		private long c_nTime = 0;
+		private long elapsedTime = 0;
 
 		private int what = 0;
 
@@ -101,7 +101,7 @@ public class TimerUtil {
 				long current_timer = System.currentTimeMillis();
 
 				// Elapsed milliseconds since this task was constructed.
-				c_nTime = current_timer - init_timer;
+				elapsedTime = current_timer - init_timer;
 
 				@SuppressLint("SimpleDateFormat")
 				SimpleDateFormat formatter = new SimpleDateFormat(
@@ -110,12 +110,12 @@ public class TimerUtil {
 				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				// Formatting and parsing keep only minutes, seconds and milliseconds. Durations of
 				// an hour or more wrap around, e.g. 3,605,000 ms compares like 5,000 ms.
-				String updateCurrentTime = formatter.format(new Date(c_nTime));
+				String updateCurrentTime = formatter.format(new Date(elapsedTime));
 				String updateSetTime = formatter.format(new Date(times));
 				// 现在时间
-				Date date_ = formatter.parse(updateCurrentTime);
-				Date date_s = formatter.parse(updateSetTime);
-				if (date_.after(date_s)) {
+				Date currentDate = formatter.parse(updateCurrentTime);
+				Date timeoutDate = formatter.parse(updateSetTime);
+				if (currentDate.after(timeoutDate)) {
 
 					Log.i(TAG, "时间到！:");
 					// Stops the shared timer before sending, so the message goes out once.

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +33,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -207,7 +207,6 @@ public class UpdateManager
 				int length = conn.getContentLength();
 				InputStream ins = conn.getInputStream();
 
-				DecimalFormat df = new DecimalFormat("0.00");
 				int count = 0;
 				byte buf[] = new byte[1024];
 				int temp_progress = 0;
@@ -457,7 +456,7 @@ public class UpdateManager
 		{
 
 			CustomDialog.Builder builder = new CustomDialog.Builder(mContext)
-					.setGravity(3);
+					.setGravity(Gravity.LEFT);
 
 			builder.setTitle(mContext
 					.getString(R.string.update_soft_version_update));
